@@ -1,0 +1,7 @@
+package com.jl.sxcitizencard.util;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Dictionary {
+}

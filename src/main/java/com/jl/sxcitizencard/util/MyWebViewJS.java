@@ -1,0 +1,189 @@
+package com.jl.sxcitizencard.util;
+
+import android.content.Context;
+import android.util.Log;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.widget.Toast;
+
+import com.jl.sxcitizencard.ac.MyWebview;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MyWebViewJS{
+    private Context context;
+    private WebView mWebView;
+    private MyWebview myWebviewAc;
+
+
+
+    public MyWebViewJS(Context context) {
+        this.context = context;
+    }
+    public MyWebViewJS(Context context,WebView mWebView,MyWebview myWebviewAc) {
+        this.context = context;
+        this.mWebView=mWebView;
+        this.myWebviewAc=myWebviewAc;
+    }
+
+
+
+
+
+
+    @JavascriptInterface
+    public void showToast(String toast) {
+
+        IosDialogUtil.clickOnlyOk(context, toast);
+    }
+
+    @JavascriptInterface
+    public void finishThisPage() {
+        myWebviewAc=(MyWebview) context;
+        myWebviewAc.finish();
+    }
+
+    @JavascriptInterface
+    public String getICNumber() {
+        Log.e("gg","获取身份证号"+ UserManegment.getInstance().getLoginInfo(context).getZjhm());
+        return UserManegment.getInstance().getLoginInfo(context).getZjhm();
+    }
+    @JavascriptInterface
+    public String getName() {
+        Log.e("gg","获取姓名"+UserManegment.getInstance().getLoginInfo(context).getXm());
+        return UserManegment.getInstance().getLoginInfo(context).getXm();
+    }
+    @JavascriptInterface
+    public String getUserId() {
+        Log.e("gg","获取UserId"+UserManegment.getInstance().getLoginInfo(context).getUserid());
+        return UserManegment.getInstance().getLoginInfo(context).getUserid();
+    }
+    @JavascriptInterface
+    public String getdAccess_token() {
+        Log.e("gg","获取UserId");
+        return UserManegment.getInstance().getLoginInfo(context).getAccess_token();
+    }
+    @JavascriptInterface
+    public String getPhoneNumber() {
+        return UserManegment.getInstance().getLoginInfo(context).getPhoneNumber();
+    }
+
+
+    @JavascriptInterface
+    public void saveUserICNumberAndName( String number, String name) {
+        UserManegment.getInstance().saveICNumberAndName(context,number,name);
+    }
+    @JavascriptInterface
+    public void showLoading(String tips) {
+        IosDialogUtil.clickLoading(context,tips);
+    }
+
+    @JavascriptInterface
+    public void showLoading() {
+
+        IosDialogUtil.clickLoading(context);
+    }
+
+    @JavascriptInterface
+    public void closeLoading() {
+        IosDialogUtil.closeLoding();
+    }
+
+
+    @JavascriptInterface
+    public void recharge(String kmh,String gacode,String czbz) {
+        myWebviewAc.recharge(kmh,gacode,czbz);
+    }
+
+
+    @JavascriptInterface
+    public void updateToken() {
+         msgConnectNet();
+    }
+
+
+    /**重新登录以刷新token*/
+    private void msgConnectNet() {
+        ConnectionCore connectionCore = new ConnectionCore();
+        Map<String, String> msgMap = new HashMap<>();
+        if(!"default".equals(StateValue.PASSWORD)) {
+
+            msgMap.put("mobile_num", StateValue.PHONENUMBER);
+            msgMap.put("password", StateValue.PASSWORD);
+
+        }else{
+            msgMap.put("mobile_num", UserManegment.getInstance().getLoginInfo(context).getPhoneNumber());
+            msgMap.put("password", UserManegment.getInstance().getLoginInfo(context).getPassword());
+        }
+        connectionCore.request(context, UrlUtils.loginAction, msgMap, new DataGetesr());
+    }
+
+
+    @JavascriptInterface
+    public void updatePhoto(String path) {
+        myWebviewAc.updateP(path);
+    }
+
+
+
+
+    class DataGetesr implements IVOData {
+        @Override
+        public boolean run(String json) {
+            try {
+                JSONObject object = new JSONObject(json);
+                if ("true".equals(object.getString("success"))) {
+                    JSONObject object2 = object.getJSONObject("result");
+
+                    if ("0".equals(object2.getString("status"))) {
+                        JSONObject data=object2.getJSONObject("data");
+                        String userId = "";
+                        String access_token = "";
+                        String zjhm = "";
+                        String xm = "";
+                        if (data.getString("userid") != null) {
+                            userId=data.getString("userid");
+                        }
+                        if (data.getString("access_token") != null) {
+                            access_token=data.getString("access_token");
+                        }
+                        if (data.getString("zjhm") != null) {
+                            zjhm=data.getString("zjhm");
+                        }
+                        if (data.getString("xm") != null) {
+                            xm=data.getString("xm");
+                        }
+                        StateValue.TOKEN=access_token;
+                        UserManegment.getInstance().saveToken(context,access_token);
+                        mWebView.reload();
+
+
+
+
+                    } else {
+                            Toast.makeText(context, object2.getString("error_msg"), Toast.LENGTH_SHORT).show();
+
+                    }
+                } else {
+                    Toast.makeText(context, "接口没走通！", Toast.LENGTH_SHORT).show();
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+                Toast.makeText(context, "接口没走通！"+e.getMessage(), Toast.LENGTH_SHORT).show();
+            }
+
+            return false;
+        }
+
+        @Override
+        public boolean Error(String json) {
+            Toast.makeText(context, "出错了！" + json, Toast.LENGTH_SHORT).show();
+            return false;
+        }
+    }
+
+}
