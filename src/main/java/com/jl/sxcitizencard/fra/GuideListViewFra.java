@@ -124,10 +124,9 @@ public class GuideListViewFra extends BaseFragment implements OnRefreshListener,
                     if (total % size > 0) {
                         eg++;
                     }
-                    if (page < eg-1) {
+                    if (page < eg) {
+                        morBeans.clear();
                         getGuideMore((page + 1) + "", size + "", UserManegment.getInstance().getLoginInfo(mContext).getAccess_token(), morBeans);
-                    } else if (page == eg) {
-                        getGuideMore((page + 1) + "", total % size + "", UserManegment.getInstance().getLoginInfo(mContext).getAccess_token(), morBeans);
                     } else {
                         Toast.makeText(mContext, "没有更多信息了", Toast.LENGTH_SHORT).show();
                     }

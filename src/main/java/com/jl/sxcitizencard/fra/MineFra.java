@@ -250,8 +250,8 @@ public class MineFra extends BaseFragment implements View.OnClickListener {
 				IosDialogUtil.closeLoding();
 				try {
 					// error_msg is read before status is checked, so a reply without it fails as a
-					// JSONException even on success. Status "0" opens data.url, "9998" shows
-					// nothing, and any other status shows error_msg.
+					// JSONException even on success. Status "0" opens data.url, "9998" refreshes
+					// the token, and any other status shows error_msg.
 					String status = object.getString("status");
 					String error_msg = object.getString("error_msg");
 					if ("0".equals(status)) {
@@ -260,7 +260,8 @@ public class MineFra extends BaseFragment implements View.OnClickListener {
 						goToH5(aboutUrl);
 					} else {
 						if ("9998".equals(status)) {
-							// 状态9998时不弹出提示
+							// 状态9998时不弹出提示, 刷新token
+							updateToken();
 						} else {
 							IosDialogUtil.clickOnlyOk(mContext, error_msg);
 						}

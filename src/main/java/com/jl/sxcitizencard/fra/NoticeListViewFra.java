@@ -134,14 +134,10 @@ public class NoticeListViewFra extends BaseFragment implements OnRefreshListener
 						s = s + 1;
 					}
 					// 网络请求，拿到更多数据
-					if (page < s - 1) {
+					if (page < s) {
 						// 不是最后一个page
+						morBeans.clear();
 						getGuideMore((page + 1) + "", size + "",
-								UserManegment.getInstance().getLoginInfo(mContext).getAccess_token(), morBeans);
-					} else if (page == s) {
-						// 最后一个page
-						int count = total % size;
-						getGuideMore((page + 1) + "", count + "",
 								UserManegment.getInstance().getLoginInfo(mContext).getAccess_token(), morBeans);
 					} else {
 

@@ -124,13 +124,9 @@ public class PolicyListViewFra extends BaseFragment implements OnRefreshListener
                         pageTotal += 1;
                     }
                     // With pageTotal 3 and page 1, this asks for page 2 with the full size of 10.
-                    if (page < pageTotal - 1) {
+                    if (page < pageTotal) {
+                        morBeans.clear();
                         getGuideMore((page + 1) + "", size + "", UserManegment.getInstance().getLoginInfo(mContext).getAccess_token(), morBeans);
-                    } else if (page == pageTotal) {
-                        // This asks for only the remainder, total % size, which is 5 when total is
-                        // 25 and size is 10. The server's reply then sets size to that smaller
-                        // value.
-                        getGuideMore((page + 1) + "", total % size + "", UserManegment.getInstance().getLoginInfo(mContext).getAccess_token(), morBeans);
                     } else {
                         Toast.makeText(mContext, "没有更多信息了", Toast.LENGTH_SHORT).show();
                     }

@@ -9,20 +9,16 @@ import com.jl.sxcitizencard.bean.DataBean;
 
 import java.util.List;
 
-/**
- * tab_name is static, so the most recently constructed instance decides which table every instance
- * reads and writes.
- */
 public class DateBaseAddUtils {
     private static SQLiteDatabase db;
     private static String sql;
-    private static String tab_name;
+    private String tab_name;
     private DatabaseHelper mytabopen;
 
     public DateBaseAddUtils(Context context, String tab_name) {
         mytabopen = null;
         mytabopen = new DatabaseHelper(context);
-        DateBaseAddUtils.tab_name = tab_name;
+        this.tab_name = tab_name;
     }
 
     //新增数据

@@ -4,9 +4,12 @@ public class UrlUtils {
 
     public static String Attention = "http://www.sxjob.com/PhonePages/Attention.html";
 
-    public static String actionPath = "https://citizencard.example/ytjApp";
+    /**服务器根地址, 可用系统属性citizencard.server指定*/
+    public static String root = System.getProperty("citizencard.server", "https://citizencard.example");
 
-    public static String basePath = "https://citizencard.example/sxsmk-app-api/api";
+    public static String actionPath = root + "/ytjApp";
+
+    public static String basePath = root + "/sxsmk-app-api/api";
 
     public static String dangyuanjiaofei = "http://jgdjdf.sx.gov.cn/RMView/F01/B042PayRecord_Form_Phone.aspx?SFZH=";
     /**

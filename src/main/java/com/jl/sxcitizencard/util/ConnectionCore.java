@@ -1,0 +1,36 @@
+package com.jl.sxcitizencard.util;
+
+import android.content.Context;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
+
+import java.util.Map;
+
+/**
+ * POST表单请求, 结果交给IVOData
+ */
+public class ConnectionCore {
+
+    public void request(Context context, String url, Map<String, String> params, final IVOData ivoData) {
+        RequestQueue queue = Volley.newRequestQueue(context);
+        JsonRequest request = new JsonRequest(Request.Method.POST, url, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String result) {
+                ivoData.run(result);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                ivoData.Error(error.toString());
+            }
+        }, params);
+        request.setRetryPolicy(new DefaultRetryPolicy(StateValue.SOCKET_TIMEOUT, 0, 1.0f));
+        request.setShouldCache(false);
+        queue.add(request);
+    }
+}
