@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** Starts the stand-in server and the app from MainActivity, as a person would. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,7 +80,7 @@ public abstract class AppTest {
         ((TextView) loginAc.findViewById(R.id.login_password)).setText(password);
         click(loginAc, R.id.login_btn);
         if (!phone.isEmpty() && !password.isEmpty()) {
-            waitUntil(() -> loginAc.isFinishing() || org.robolectric.shadows.ShadowToast.getLatestToast() != null);
+            waitUntil(() -> loginAc.isFinishing() || ShadowToast.getLatestToast() != null);
         }
         mainController.pause().resume();
         idle();
