@@ -27,11 +27,7 @@ public class XWalkView extends FrameLayout {
     }
 
     public void load(String url, String content) {
-        if (content == null) {
-            webView.loadUrl(url);
-        } else {
-            webView.loadDataWithBaseURL(url, content, "text/html", "utf-8", null);
-        }
+        webView.loadUrl(url);
     }
 
     public void reload(int mode) {
@@ -41,10 +37,6 @@ public class XWalkView extends FrameLayout {
     @SuppressLint({"JavascriptInterface", "AddJavascriptInterface"})
     public void addJavascriptInterface(Object object, String name) {
         webView.addJavascriptInterface(object, name);
-    }
-
-    public String getUrl() {
-        return webView.getUrl();
     }
 
     public void onDestroy() {

@@ -192,7 +192,9 @@ public class ApplyTest extends AppTest {
         MyWebview web = next(nextAc, MyWebview.class);
         assertEquals(UrlUtils.shimingshenling, shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
         web.onBackPressed();
-        assertEquals(MainActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
+        Intent home = shadowOf(web).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }
 
     @Test

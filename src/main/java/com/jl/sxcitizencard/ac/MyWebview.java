@@ -128,10 +128,8 @@ public class MyWebview extends BaseActivity {
     @Override
     public void onBackPressed() {
         if ("0".equals(returnFlag)) {
-            startActivity(new Intent(this, MainActivity.class));
+            startActivity(new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
             finish();
-        } else if (webView.canGoBack()) {
-            webView.goBack();
         } else {
             super.onBackPressed();
         }

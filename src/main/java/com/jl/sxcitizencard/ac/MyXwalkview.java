@@ -75,7 +75,7 @@ public class MyXwalkview extends BaseActivity {
     @Override
     public void onBackPressed() {
         if ("0".equals(returnFlag)) {
-            startActivity(new Intent(this, MainActivity.class));
+            startActivity(new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
             finish();
         } else {
             super.onBackPressed();
