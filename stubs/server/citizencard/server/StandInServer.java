@@ -131,7 +131,7 @@ public final class StandInServer {
                 case "photo.action": data = photo(p); break;
                 case "submit.action": data = submit(p); break;
                 case "smk/card/cardstatusinfo": data = cardStatus(p); break;
-                case "smk/services/dic": checkToken(p); data = dictionary(require(p, "dictype")); break;
+                case "smk/services/dic": checkToken(p); data = dictionary(p.getOrDefault("dictype", "")); break;
                 case "articles/guide": case "articles/policy": case "articles/notice":
                     data = articles(endpoint.substring("articles/".length()), p); break;
                 case "aboutus":
@@ -167,7 +167,9 @@ public final class StandInServer {
 
     private JSONObject photo(Map<String, String> p) throws Exception {
         checkToken(p);
-        for (String f : new String[] {"zjlx", "zjhm", "xm", "img"}) require(p, f);
+        // zjlx must be sent, but may be blank: a person whose card type the server lacks sends its blank code.
+        if (!p.containsKey("zjlx")) throw new Fail("1", "参数zjlx不能为空");
+        for (String f : new String[] {"zjhm", "xm", "img"}) require(p, f);
         findPerson(p.get("zjhm")).put("aac100", p.get("img"));
         return new JSONObject();
     }

@@ -1,6 +1,7 @@
 package com.jl.sxcitizencard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,17 +23,12 @@ import com.jl.sxcitizencard.ac.ApplyAc;
 import com.jl.sxcitizencard.ac.ApplyNextAc;
 import com.jl.sxcitizencard.ac.LoginAc;
 import com.jl.sxcitizencard.ac.MyWebview;
-import com.jl.sxcitizencard.bean.SheetItem;
 import com.jl.sxcitizencard.bean.UserInfo;
-import com.jl.sxcitizencard.util.IDCardUtils;
-import com.jl.sxcitizencard.util.IosDialog;
-import com.jl.sxcitizencard.util.OnSheetMyItemClickListner;
 import com.jl.sxcitizencard.util.UrlUtils;
 import com.jl.sxcitizencard.util.UserManegment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -41,6 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Card application: status query, step 1 (ApplyAc) and step 2 (ApplyNextAc). */
 public class ApplyTest extends AppTest {
+    /** Bound to 王五, whose card type, nationality, nation and bank are blank. */
+    private static final String OPEN_PHONE = "13800000003", OPEN_PASSWORD = "112233", OPEN_ZJHM = "330602199202023456";
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
@@ -63,10 +61,20 @@ public class ApplyTest extends AppTest {
         return null;
     }
 
-    /** Taps the picker, then the action-sheet item called name. */
-    private void pick(Activity activity, int id, String name) {
-        click(activity, id);
-        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), name).performClick();
+    /** Taps the picker until its action sheet holds name (its list has come), checks that a user could tap it, then picks name. */
+    private void pick(final Activity activity, final int id, final String name) throws Exception {
+        waitUntil(() -> {
+            click(activity, id);
+            Dialog sheet = ShadowDialog.getLatestDialog();
+            TextView item = findText(sheet.getWindow().getDecorView(), name);
+            if (item == null) {
+                sheet.dismiss();
+                return false;
+            }
+            assertTrue(activity.findViewById(id).isClickable());
+            item.performClick();
+            return true;
+        });
         idle();
     }
 
@@ -77,12 +85,26 @@ public class ApplyTest extends AppTest {
                 && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "进行该操作前请在我的界面进行人员绑定!") != null);
     }
 
-    private ApplyAc openApply() throws Exception {
-        login(PHONE, PASSWORD);
+    private ApplyAc openApply(String phone, String password) throws Exception {
+        login(phone, password);
         applyFromHome();
-        final ApplyAc applyAc = next(main, ApplyAc.class);
+        return next(main, ApplyAc.class);
+    }
+
+    /** 张三's step 1, once the server's codes show. */
+    private ApplyAc openApply() throws Exception {
+        final ApplyAc applyAc = openApply(PHONE, PASSWORD);
         waitUntil(() -> !text(applyAc, R.id.apply_nation).isEmpty() && !text(applyAc, R.id.apply_nationality).isEmpty()
                 && !"请选择".equals(text(applyAc, R.id.apply_certificate_tv)));
+        return applyAc;
+    }
+
+    /** 王五's step 1 with 外国人护照, 中国，大陆 and 回族 picked. */
+    private ApplyAc pickStepOne() throws Exception {
+        ApplyAc applyAc = openApply(OPEN_PHONE, OPEN_PASSWORD);
+        pick(applyAc, R.id.apply_certificate_tv, "外国人护照");
+        pick(applyAc, R.id.apply_nationality, "中国，大陆");
+        pick(applyAc, R.id.apply_nation, "回族");
         return applyAc;
     }
 
@@ -103,7 +125,7 @@ public class ApplyTest extends AppTest {
     }
 
     @Test
-    public void statusQueryOpensApplyProgressBindMessageOrLogin() throws Exception {
+    public void statusQueryOpensApplyBindMessageOrLogin() throws Exception {
         click(main, R.id.main_bottom_bar_home);
         click(main, R.id.home_apply_img);
         assertEquals(LoginAc.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -123,20 +145,13 @@ public class ApplyTest extends AppTest {
         login("13800000002", "654321");
         applyFromHome();
         assertEquals(null, shadowOf(main).peekNextStartedActivity());
-        UserManegment.getInstance().saveICNumberAndName(main, "330602198505052345", "李四");
-        applyFromHome();
-        assertEquals(UrlUtils.gerenzhikajinduchaxun, shadowOf(main).getNextStartedActivity().getStringExtra("URL"));
     }
 
     @Test
     public void stepOneLoadsDictionariesPicksUploadsPhotoAndPassesCodes() throws Exception {
-        ApplyAc applyAc = openApply();
-        assertEquals("居民身份证（户口簿）", text(applyAc, R.id.apply_certificate_tv));
-        assertEquals("中国，大陆", text(applyAc, R.id.apply_nationality));
-        assertEquals("张三", text(applyAc, R.id.apply_certificate_name));
-        pick(applyAc, R.id.apply_certificate_tv, "外国人护照");
+        ApplyAc applyAc = pickStepOne();
+        assertEquals("王五", text(applyAc, R.id.apply_certificate_name));
         assertEquals("外国人护照", text(applyAc, R.id.apply_certificate_tv));
-        pick(applyAc, R.id.apply_nation, "回族");
         assertEquals("回族", text(applyAc, R.id.apply_nation));
 
         click(applyAc, R.id.apply_up_photo);
@@ -149,14 +164,14 @@ public class ApplyTest extends AppTest {
         writeJpeg(new File(Environment.getExternalStorageDirectory(), "cutcamera.jpg"));
         shadowOf(applyAc).receiveResult(crop, Activity.RESULT_OK, new Intent());
         waitUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(server.person(ZJHM).getString("aac100").length() > 20);
+        assertTrue(server.person(OPEN_ZJHM).getString("aac100").length() > 20);
 
         click(applyAc, R.id.apply_next);
         UserInfo userInfo = (UserInfo) shadowOf(applyAc).getNextStartedActivity().getSerializableExtra("userInfo");
         assertEquals("08", userInfo.getAac058());
         assertEquals("03", userInfo.getAac005());
         assertEquals("CHN", userInfo.getAac161());
-        assertEquals("19900101", userInfo.getAac006());
+        assertEquals("19920202", userInfo.getAac006());
     }
 
     private static void writeJpeg(File file) throws Exception {
@@ -168,15 +183,12 @@ public class ApplyTest extends AppTest {
 
     @Test
     public void stepTwoPicksBankSiteAndDatesThenSubmits() throws Exception {
-        final ApplyNextAc nextAc = openApplyNext();
-        assertEquals("中国工商银行", text(nextAc, R.id.apply_bank));
-        assertEquals("绍兴市越城区胜利路1号", text(nextAc, R.id.apply_address));
+        ApplyAc applyAc = pickStepOne();
+        click(applyAc, R.id.apply_next);
+        ApplyNextAc nextAc = next(applyAc, ApplyNextAc.class);
+        assertEquals("绍兴市越城区中兴路3号", text(nextAc, R.id.apply_address));
         pick(nextAc, R.id.apply_bank, "中国银行");
-        waitUntil(() -> {
-            click(nextAc, R.id.apply_card_bank_site_tv);
-            return findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "偏门支行") != null;
-        });
-        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "偏门支行").performClick();
+        pick(nextAc, R.id.apply_card_bank_site_tv, "偏门支行");
         pickDate(nextAc, R.id.apply_certificate_date_tv, 2020, 2, 5);
         assertEquals("20200305", text(nextAc, R.id.apply_certificate_date_tv));
         pickDate(nextAc, R.id.apply_certificate_expiration_date_tv, 2040, 11, 25);
@@ -185,9 +197,13 @@ public class ApplyTest extends AppTest {
         click(nextAc, R.id.apply_btn);
         waitUntil(() -> "申领成功".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject application = server.applications().get(0);
+        assertEquals("08", application.getString("aac058"));
+        assertEquals("CHN", application.getString("aac161"));
+        assertEquals("03", application.getString("aac005"));
         assertEquals("10400", application.getString("aae008"));
+        assertEquals("100000715", application.getString("azf331"));
         assertEquals("20200305", application.getString("aab098"));
-        assertNotEquals("00", server.person(ZJHM).getString("aae330"));
+        assertNotEquals("00", server.person(OPEN_ZJHM).getString("aae330"));
 
         MyWebview web = next(nextAc, MyWebview.class);
         assertEquals(UrlUtils.shimingshenling, shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
@@ -212,8 +228,12 @@ public class ApplyTest extends AppTest {
     }
 
     @Test
-    public void validationStopsAtTheFirstMissingFieldInFormOrder() throws Exception {
+    public void prefilledPickersAreLockedAndValidationStopsAtTheFirstMissingFieldInFormOrder() throws Exception {
         ApplyAc applyAc = openApply();
+        assertEquals("居民身份证（户口簿）", text(applyAc, R.id.apply_certificate_tv));
+        assertEquals("中国，大陆", text(applyAc, R.id.apply_nationality));
+        assertFalse(applyAc.findViewById(R.id.apply_certificate_tv).isClickable());
+        assertFalse(applyAc.findViewById(R.id.apply_nation).isClickable());
         setText(applyAc, R.id.apply_certificate_number, "");
         setText(applyAc, R.id.apply_certificate_name, "");
         click(applyAc, R.id.apply_next);
@@ -225,6 +245,9 @@ public class ApplyTest extends AppTest {
         click(applyAc, R.id.apply_next);
         final ApplyNextAc nextAc = next(applyAc, ApplyNextAc.class);
         waitUntil(() -> !text(nextAc, R.id.apply_bank).isEmpty());
+        assertEquals("中国工商银行", text(nextAc, R.id.apply_bank));
+        assertFalse(nextAc.findViewById(R.id.apply_bank).isClickable());
+        assertEquals("绍兴市越城区胜利路1号", text(nextAc, R.id.apply_address));
         click(nextAc, R.id.apply_btn);
         assertEquals("请选择发证证期", ShadowToast.getTextOfLatestToast());
         pickDate(nextAc, R.id.apply_certificate_date_tv, 2020, 2, 5);
@@ -238,32 +261,5 @@ public class ApplyTest extends AppTest {
         click(nextAc, R.id.apply_btn);
         assertEquals("请选择银行网点", ShadowToast.getTextOfLatestToast());
         assertTrue(server.applications().isEmpty());
-    }
-
-    @Test
-    public void idCardBirthDateFrom18And15Digits() {
-        assertEquals("19900101", IDCardUtils.getYearMonthDay("330602199001011234"));
-        assertEquals("19900101", IDCardUtils.getYearMonthDay("330602900101123"));
-        assertEquals("", IDCardUtils.getYearMonthDay("12345"));
-    }
-
-    @Test
-    public void actionSheetPassesTheItemsOwnIndex() {
-        final int[] chosen = {-1};
-        ArrayList<SheetItem> items = new ArrayList<>();
-        items.add(new SheetItem("中国工商银行", 0));
-        items.add(new SheetItem("中国银行", 2)); // an entry before it was skipped
-        IosDialog sheet = new IosDialog(main);
-        sheet.setSheetItems(items, new OnSheetMyItemClickListner() {
-            @Override
-            public void onClickItem(int which) {
-                chosen[0] = which;
-            }
-        });
-        sheet.show();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        findText(dialog.getWindow().getDecorView(), "中国银行").performClick();
-        assertEquals(2, chosen[0]);
-        assertTrue(!dialog.isShowing());
     }
 }

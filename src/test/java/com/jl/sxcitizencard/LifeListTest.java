@@ -19,8 +19,9 @@ import com.jl.sxcitizencard.fra.NoticeListViewFra;
 import com.jl.sxcitizencard.fra.PolicyListViewFra;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.Set;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -28,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 /** Life tab: guide, policy and notice lists against 25 seeded articles each. */
 public class LifeListTest extends AppTest {
     private static final Class<?>[] LISTS = {GuideListViewFra.class, PolicyListViewFra.class, NoticeListViewFra.class};
-    private static final String[] KINDS = {"g", "p", "n"};
+    private static final String[] KINDS = {"g", "p", "n"}, FIRST_TITLES = {"办事指南 1", "政策法规 1", "公告 1"};
 
     /** Opens the life tab on page index and waits for its first page. */
     private RecyclerView openList(int index) throws Exception {
@@ -63,8 +64,8 @@ public class LifeListTest extends AppTest {
         drag(recycler, 300, 50);
     }
 
-    private Set<String> titles(RecyclerView recycler) {
-        Set<String> titles = new HashSet<>();
+    private List<String> titles(RecyclerView recycler) {
+        List<String> titles = new ArrayList<>();
         RecyclerView.Adapter adapter = recycler.getAdapter();
         for (int i = 0; i < adapter.getItemCount(); i++) {
             RecyclerView.ViewHolder holder = adapter.createViewHolder(recycler, 0);
@@ -75,7 +76,7 @@ public class LifeListTest extends AppTest {
     }
 
     @Test
-    public void listsShowFirstPageRefreshWithoutDuplicatesAndOpenArticles() throws Exception {
+    public void listsShowFirstPageRefreshBackToItAndOpenArticles() throws Exception {
         login(PHONE, PASSWORD);
         click(main, R.id.main_bottom_bar_life);
         for (int i = 0; i < LISTS.length; i++) {
@@ -84,8 +85,13 @@ public class LifeListTest extends AppTest {
             View row = recycler.getChildAt(0);
             assertEquals("2026-12-25", ((TextView) row.findViewById(R.id.lv_time)).getText().toString());
 
+            loadMore(recycler);
+            waitUntil(() -> recycler.getAdapter().getItemCount() == 20);
+            recycler.scrollToPosition(0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             drag(recycler, 50, 400);
-            waitUntil(() -> recycler.getAdapter().getItemCount() == 10 && titles(recycler).size() == 10);
+            waitUntil(() -> recycler.getAdapter().getItemCount() == 10);
+            assertEquals(FIRST_TITLES[i], titles(recycler).get(0));
 
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             recycler.getChildAt(0).performClick();
@@ -106,7 +112,7 @@ public class LifeListTest extends AppTest {
             waitUntil(() -> recycler.getAdapter().getItemCount() == 20);
             loadMore(recycler);
             waitUntil(() -> recycler.getAdapter().getItemCount() == 25);
-            assertEquals(25, titles(recycler).size());
+            assertEquals(25, new HashSet<>(titles(recycler)).size());
             loadMore(recycler);
             assertEquals("没有更多信息了", ShadowToast.getTextOfLatestToast());
             assertEquals(25, recycler.getAdapter().getItemCount());

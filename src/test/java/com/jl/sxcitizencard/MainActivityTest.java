@@ -15,18 +15,18 @@ import org.junit.Test;
 public class MainActivityTest extends AppTest {
 
     @Test
-    public void startsOnHomeTabWithHomeColoured() {
+    public void startsOnHomeTab() {
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_fra) instanceof HomeFra);
-        int chosen = main.getResources().getColor(R.color.color_app_01);
-        int other = main.getResources().getColor(R.color.color_app_02);
-        assertEquals(chosen, ((RadioButton) main.findViewById(R.id.main_bottom_bar_home)).getCurrentTextColor());
-        assertEquals(other, ((RadioButton) main.findViewById(R.id.main_bottom_bar_mine)).getCurrentTextColor());
     }
 
     @Test
-    public void mineTabShowsAndServiceAndLifeAskForLoginWhileLoggedOut() {
+    public void mineTabShowsColouredAndServiceAndLifeAskForLoginWhileLoggedOut() {
         click(main, R.id.main_bottom_bar_mine);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_fra) instanceof MineFra);
+        assertEquals(main.getResources().getColor(R.color.color_app_01),
+                ((RadioButton) main.findViewById(R.id.main_bottom_bar_mine)).getCurrentTextColor());
+        assertEquals(main.getResources().getColor(R.color.color_app_02),
+                ((RadioButton) main.findViewById(R.id.main_bottom_bar_home)).getCurrentTextColor());
         for (int tab : new int[] {R.id.main_bottom_bar_service, R.id.main_bottom_bar_life}) {
             click(main, tab);
             assertEquals(LoginAc.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
