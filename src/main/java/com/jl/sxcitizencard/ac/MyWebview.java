@@ -67,7 +67,6 @@ public class MyWebview extends BaseActivity {
     public void doBusiness(Context mContext) {
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
-        settings.setDomStorageEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         webView.addJavascriptInterface(new MyWebViewJS(this, webView, this), "android");
         webView.loadUrl(url);
