@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import citizencard.server.StandInServer;
+import com.android.volley.NetworkDispatcher;
 import com.jl.sxcitizencard.ac.LoginAc;
 import com.jl.sxcitizencard.util.StateValue;
 
@@ -64,6 +65,15 @@ public abstract class AppTest {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         idle();
         return activity;
+    }
+
+    /** Every request so far went through one shared queue: Volley's four network threads, no more. */
+    protected static void assertOneRequestQueue() {
+        int dispatchers = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            dispatchers += thread instanceof NetworkDispatcher ? 1 : 0;
+        }
+        assertEquals(4, dispatchers);
     }
 
     protected void click(Activity activity, int id) {

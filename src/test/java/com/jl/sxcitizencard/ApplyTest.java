@@ -33,6 +33,7 @@ import java.io.FileOutputStream;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Card application: status query, step 1 (ApplyAc) and step 2 (ApplyNextAc). */
@@ -145,6 +146,7 @@ public class ApplyTest extends AppTest {
         login("13800000002", "654321");
         applyFromHome();
         assertEquals(null, shadowOf(main).peekNextStartedActivity());
+        assertOneRequestQueue();
     }
 
     @Test
@@ -154,15 +156,22 @@ public class ApplyTest extends AppTest {
         assertEquals("外国人护照", text(applyAc, R.id.apply_certificate_tv));
         assertEquals("回族", text(applyAc, R.id.apply_nation));
 
-        click(applyAc, R.id.apply_up_photo);
         File picked = new File(applyAc.getCacheDir(), "picked.jpg");
         writeJpeg(picked);
+        File storage = Environment.getExternalStorageDirectory();
+        ShadowEnvironment.setExternalStorageDirectory(new File(storage, "missing").toPath());
+        click(applyAc, R.id.apply_up_photo);
+        shadowOf(applyAc).receiveResult(shadowOf(applyAc).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picked)));
+        assertEquals("请检查手机存储等权限", ShadowToast.getTextOfLatestToast());
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        click(applyAc, R.id.apply_up_photo);
         shadowOf(applyAc).receiveResult(shadowOf(applyAc).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(picked)));
         Intent crop = shadowOf(applyAc).getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         writeJpeg(new File(Environment.getExternalStorageDirectory(), "cutcamera.jpg"));
-        shadowOf(applyAc).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        shadowOf(applyAc).receiveResult(crop, Activity.RESULT_OK, null);
         waitUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.person(OPEN_ZJHM).getString("aac100").length() > 20);
 
@@ -193,6 +202,11 @@ public class ApplyTest extends AppTest {
         assertEquals("20200305", text(nextAc, R.id.apply_certificate_date_tv));
         pickDate(nextAc, R.id.apply_certificate_expiration_date_tv, 2040, 11, 25);
         assertEquals("20401225", text(nextAc, R.id.apply_certificate_expiration_date_tv));
+        pick(nextAc, R.id.apply_bank, "中国工商银行");
+        click(nextAc, R.id.apply_btn);
+        assertEquals("请选择银行网点", ShadowToast.getTextOfLatestToast());
+        pick(nextAc, R.id.apply_bank, "中国银行");
+        pick(nextAc, R.id.apply_card_bank_site_tv, "偏门支行");
 
         click(nextAc, R.id.apply_btn);
         waitUntil(() -> "申领成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -211,6 +225,7 @@ public class ApplyTest extends AppTest {
         Intent home = shadowOf(web).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        assertOneRequestQueue();
     }
 
     @Test

@@ -13,10 +13,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.jl.sxcitizencard.ac.LoginAc;
 import com.jl.sxcitizencard.ac.MyWebview;
 import com.jl.sxcitizencard.fra.GuideListViewFra;
 import com.jl.sxcitizencard.fra.NoticeListViewFra;
 import com.jl.sxcitizencard.fra.PolicyListViewFra;
+import com.jl.sxcitizencard.util.UserManegment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -24,6 +26,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** Life tab: guide, policy and notice lists against 25 seeded articles each. */
@@ -33,9 +36,20 @@ public class LifeListTest extends AppTest {
 
     /** Opens the life tab on page index and waits for its first page. */
     private RecyclerView openList(int index) throws Exception {
+        final RecyclerView recycler = listView(index);
+        waitUntil(() -> recycler.getAdapter() != null && recycler.getAdapter().getItemCount() == 10);
+        return recycler;
+    }
+
+    private RecyclerView listView(int index) {
         ViewPager pager = main.findViewById(R.id.life_vp_pager);
         pager.setCurrentItem(index);
         idle();
+        return recyclerOf(index);
+    }
+
+    /** The list of page index, which the pager keeps while it shows that page or one beside it. */
+    private RecyclerView recyclerOf(int index) {
         Fragment lifeFra = main.getSupportFragmentManager().findFragmentById(R.id.main_fra);
         Fragment list = null;
         for (Fragment fragment : lifeFra.getChildFragmentManager().getFragments()) {
@@ -43,9 +57,7 @@ public class LifeListTest extends AppTest {
                 list = fragment;
             }
         }
-        final RecyclerView recycler = list.getView().findViewById(R.id.swipe_target);
-        waitUntil(() -> recycler.getAdapter() != null && recycler.getAdapter().getItemCount() == 10);
-        return recycler;
+        return list.getView().findViewById(R.id.swipe_target);
     }
 
     /** Drags on the list's SwipeToLoadLayout from fromY to toY, then lets its 2 s delay pass. */
@@ -100,6 +112,32 @@ public class LifeListTest extends AppTest {
             assertEquals(System.getProperty("citizencard.server") + "/ytjApp/app/pages/wenzhang.html?id=" + KINDS[i] + "1",
                     intent.getStringExtra("URL"));
         }
+    }
+
+    @Test
+    public void refreshAfterAFailedFirstLoadAndARepeatedRefreshShowTheFirstPageOnce() throws Exception {
+        login(PHONE, PASSWORD);
+        server.expire(UserManegment.getInstance().getLoginInfo(main).getAccess_token());
+        ShadowToast.reset();
+        click(main, R.id.main_bottom_bar_life);
+        listView(1);
+        waitUntil(() -> ShadowToast.shownToastCount() == LISTS.length);
+        LoginAc again = Robolectric.buildActivity(LoginAc.class).setup().get();
+        ((TextView) again.findViewById(R.id.login_phone)).setText(PHONE);
+        ((TextView) again.findViewById(R.id.login_password)).setText(PASSWORD);
+        click(again, R.id.login_btn);
+        waitUntil(again::isFinishing);
+        for (int i = 0; i < LISTS.length; i++) {
+            final RecyclerView recycler = recyclerOf(i);
+            for (int pull = 0; pull < 2; pull++) {
+                final RecyclerView.Adapter before = recycler.getAdapter();
+                drag(recycler, 50, 400);
+                waitUntil(() -> recycler.getAdapter() != before);
+            }
+            assertEquals(10, recycler.getAdapter().getItemCount());
+            assertEquals(FIRST_TITLES[i], titles(recycler).get(0));
+        }
+        assertOneRequestQueue();
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.jl.sxcitizencard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,12 @@ import com.jl.sxcitizencard.ac.LoginAc;
 import com.jl.sxcitizencard.fra.HomeFra;
 import com.jl.sxcitizencard.fra.MineFra;
 
+import java.lang.reflect.Proxy;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLPeerUnverifiedException;
+import javax.net.ssl.SSLSession;
+
 import org.junit.Test;
 
 public class MainActivityTest extends AppTest {
@@ -17,6 +24,12 @@ public class MainActivityTest extends AppTest {
     @Test
     public void startsOnHomeTab() {
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_fra) instanceof HomeFra);
+        // The home fragment's SSL set-up still checks host names: a peer with no certificate fails.
+        SSLSession session = (SSLSession) Proxy.newProxyInstance(SSLSession.class.getClassLoader(), new Class<?>[] {SSLSession.class},
+                (proxy, method, args) -> {
+                    throw new SSLPeerUnverifiedException("no certificate");
+                });
+        assertFalse(HttpsURLConnection.getDefaultHostnameVerifier().verify("127.0.0.1", session));
     }
 
     @Test

@@ -18,6 +18,8 @@ public class UtilTest extends AppTest {
     public void dataSetLookupsWorkBothWays() {
         assertEquals("外国人护照", DataSetUtils.getCertificateClass("08"));
         assertEquals("08", DataSetUtils.getCertificateClass("外国人护照"));
+        assertEquals("中国人民解放军军官证", DataSetUtils.getCertificateClass("02"));
+        assertEquals("02", DataSetUtils.getCertificateClass("中国人民解放军军官证"));
         assertEquals("汉族", DataSetUtils.getNationality("01"));
         assertEquals("01", DataSetUtils.getNationality("汉族"));
         assertEquals("CHN", DataSetUtils.getNation("中国，大陆"));

@@ -22,6 +22,7 @@ import com.jl.sxcitizencard.util.UserManegment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,6 +36,24 @@ public class WebBridgeTest extends AppTest {
 
     private String storedToken() {
         return UserManegment.getInstance().getLoginInfo(main).getAccess_token();
+    }
+
+    /** Calls the bridge as page script does, on a thread of its own, then lets the main looper run. */
+    private static void onBridgeThread(Runnable call) throws Exception {
+        AtomicReference<Throwable> failure = new AtomicReference<>();
+        Thread thread = new Thread(() -> {
+            try {
+                call.run();
+            } catch (Throwable t) {
+                failure.set(t);
+            }
+        });
+        thread.start();
+        thread.join();
+        if (failure.get() != null) {
+            throw new AssertionError(failure.get());
+        }
+        idle();
     }
 
     @Test
@@ -54,11 +73,11 @@ public class WebBridgeTest extends AppTest {
         assertEquals(storedToken(), js.getdAccess_token());
         assertEquals(PHONE, js.getPhoneNumber());
 
-        js.showToast("已提交");
+        onBridgeThread(() -> js.showToast("已提交"));
         assertEquals("已提交", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_txt)).getText().toString());
-        js.showLoading("加载中");
+        onBridgeThread(() -> js.showLoading("加载中"));
         assertTrue(IosDialogUtil.progressDialog.isShowing());
-        js.closeLoading();
+        onBridgeThread(js::closeLoading);
         assertFalse(IosDialogUtil.progressDialog.isShowing());
 
         final String old = storedToken();

@@ -35,7 +35,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.jl.sxcitizencard.MainActivity;
 import com.jl.sxcitizencard.R;
 import com.jl.sxcitizencard.base.BaseActivity;
@@ -56,6 +55,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -298,13 +298,18 @@ public class ApplyAc extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
 
         //从相册获取完照片
-        if (requestCode == 2 && Activity.RESULT_OK == resultCode && data.getData() != null) {
-            startActivityForResult(CutForPhoto(data.getData()), 101); //设置裁剪参数
+        if (requestCode == 2 && Activity.RESULT_OK == resultCode && data != null && data.getData() != null) {
+            Intent cutIntent = CutForPhoto(data.getData());
+            if (cutIntent == null) {
+                Toast.makeText(this, "请检查手机存储等权限", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            startActivityForResult(cutIntent, 101); //设置裁剪参数
         } else if (requestCode == 101 && Activity.RESULT_OK == resultCode) {
             //调用剪切功能完成后,上传头像
             try {
                 final Uri uri;
-                if (data.getData() == null) {
+                if (data == null || data.getData() == null) {
                     //没有指定特定存储路径的时候
                     //获取外部存储目录即 SDCard
                     String path = Environment.getExternalStorageDirectory().getPath();
@@ -336,7 +341,9 @@ public class ApplyAc extends BaseActivity {
                 }
                 //上传服务器代码
                 try {
-                    Bitmap bit = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.parse(uri.toString())));
+                    InputStream in = getContentResolver().openInputStream(Uri.parse(uri.toString()));
+                    Bitmap bit = BitmapFactory.decodeStream(in);
+                    in.close();
                     headerImg.setImageBitmap(bit);
                     userInfo.setAac100(imgs);
                     Toast.makeText(this,"正在上传，请稍后...",Toast.LENGTH_SHORT).show();
@@ -446,7 +453,9 @@ public class ApplyAc extends BaseActivity {
             cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, null);
             if (cursor != null && cursor.moveToFirst()) {
                 int columnIndex = cursor.getColumnIndexOrThrow(column);
-                return cursor.getString(columnIndex);
+                String path = cursor.getString(columnIndex);
+                cursor.close();
+                return path;
             }
         } catch (Exception e) {
             if (cursor != null) cursor.close();
@@ -605,7 +614,7 @@ public class ApplyAc extends BaseActivity {
      */
     private void getStr(final String aac058, final String database, final int type) throws UnsupportedEncodingException {
         //请求队列
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = ConnectionCore.getQueue(this);
         //获取数据 ?dictype=+ aac58类型名 加入access_token;
         String url11 = UrlUtils.dataAction + "?dictype=" + aac058 + "&access_token=" + UserManegment.getInstance().getLoginInfo(ApplyAc.this).getAccess_token();
 

@@ -22,7 +22,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.jl.sxcitizencard.MainActivity;
 import com.jl.sxcitizencard.R;
 import com.jl.sxcitizencard.base.BaseActivity;
@@ -134,10 +133,11 @@ public class ApplyNextAc extends BaseActivity {
                     @Override
                     public void onClickItem(int i) {
                         bankEt.setText(bankBeans.get(i).getName());
+                        // An earlier bank-site choice belongs to the old bank, so it must be
+                        // picked again from the new list.
+                        bankSiteTv.setText("请选择");
                         try {
                             // Picking a bank reloads the "lkyhwd" list, keyed by that bank's code.
-                            // An earlier bank-site choice stays on screen even when it is not in
-                            // the new list.
                             getStr(getDataCode(bankEt.getText().toString(), bankBeans), "lkyhwd", 1005);
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
@@ -308,10 +308,10 @@ public class ApplyNextAc extends BaseActivity {
 
     /**
      * Fetches one dictionary by type and hands the parsed list to saveData under dataBank, tagged
-     * with message. A new RequestQueue is created on every call.
+     * with message, on the app's shared RequestQueue.
      */
     private void getStr(String dicType, final String dataBank, final int message) throws UnsupportedEncodingException {
-        final RequestQueue queue = Volley.newRequestQueue(this);
+        final RequestQueue queue = ConnectionCore.getQueue(this);
         String datasAction = UrlUtils.dataAction;
         String urlparms = "?dictype=" + dicType + "&access_token=" + UserManegment.getInstance().getLoginInfo(this).getAccess_token();
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(datasAction + urlparms, null, new Response.Listener<JSONObject>() {

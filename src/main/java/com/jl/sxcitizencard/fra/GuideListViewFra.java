@@ -13,7 +13,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
 import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
@@ -24,6 +23,7 @@ import com.jl.sxcitizencard.adapter.HomeAdapter;
 import com.jl.sxcitizencard.base.BaseFragment;
 import com.jl.sxcitizencard.bean.GuideBean;
 import com.jl.sxcitizencard.util.CommondMethod;
+import com.jl.sxcitizencard.util.ConnectionCore;
 import com.jl.sxcitizencard.util.OnItemClickListener;
 import com.jl.sxcitizencard.util.StateValue;
 import com.jl.sxcitizencard.util.UrlUtils;
@@ -92,18 +92,21 @@ public class GuideListViewFra extends BaseFragment implements OnRefreshListener,
 
     @Override
     public void onRefresh() {
-        // The request starts 2000 ms after the pull. getGuide only queues it, so the list passed
-        // to adapter.refresh is filled later, when the response arrives.
+        // The request starts 2000 ms after the pull. getGuide only queues it, so the emptied list
+        // passed to adapter.refresh is filled later, when the response arrives.
         swipeToLoadLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
                     page=1;
+                    newBeans.clear();
                     getGuide(page + "", size + "", UserManegment.getInstance().getLoginInfo(mContext).getAccess_token(), newBeans);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                adapter.refresh(newBeans);
+                if (adapter != null) {
+                    adapter.refresh(newBeans);
+                }
                 swipeToLoadLayout.setRefreshing(false);
             }
         }, 2000);
@@ -151,7 +154,7 @@ public class GuideListViewFra extends BaseFragment implements OnRefreshListener,
 
         RequestQueue mQueue;
         JsonObjectRequest jsonObjectRequest;
-        mQueue = Volley.newRequestQueue(mContext);
+        mQueue = ConnectionCore.getQueue(mContext);
 
         String url = UrlUtils.guide;
         String param = "?page=" + page + "&size=" + size + "&access_token=" + access_token;
@@ -252,7 +255,7 @@ public class GuideListViewFra extends BaseFragment implements OnRefreshListener,
 
         RequestQueue mQueue;
         JsonObjectRequest jsonObjectRequest;
-        mQueue = Volley.newRequestQueue(mContext);
+        mQueue = ConnectionCore.getQueue(mContext);
 
         String url = UrlUtils.guide;
         String param = "?page=" + page + "&size=" + size + "&access_token=" + access_token;

@@ -12,7 +12,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.jl.sxcitizencard.MainActivity;
 import com.jl.sxcitizencard.R;
 import com.jl.sxcitizencard.ac.ApplyAc;
@@ -266,7 +265,7 @@ public class HomeFra extends BaseFragment implements View.OnClickListener {
      * @throws UnsupportedEncodingException
      */
     private void getStr() throws UnsupportedEncodingException {
-        RequestQueue queue = Volley.newRequestQueue(mContext);
+        RequestQueue queue = ConnectionCore.getQueue(mContext);
         String xm = URLEncoder.encode(UserManegment.getInstance().getLoginInfo(mContext).getXm(), "utf-8");
         String url = UrlUtils.queryAction;
         String ps = "?zjlx=01&zjhm=" + UserManegment.getInstance().getLoginInfo(mContext).getZjhm() + "" + "&xm=" + xm + "&access_token=" + UserManegment.getInstance().getLoginInfo(mContext).getAccess_token();

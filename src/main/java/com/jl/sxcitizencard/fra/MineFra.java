@@ -12,7 +12,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.jl.sxcitizencard.MainActivity;
 import com.jl.sxcitizencard.R;
 import com.jl.sxcitizencard.ac.LoginAc;
@@ -231,7 +230,7 @@ public class MineFra extends BaseFragment implements View.OnClickListener {
 
 	private void getStr() throws UnsupportedEncodingException {
 
-		RequestQueue queue = Volley.newRequestQueue(mContext); // 这里的this意思是上下文
+		RequestQueue queue = ConnectionCore.getQueue(mContext); // 这里的this意思是上下文
 		String mURL = "";
 
 		// 接口

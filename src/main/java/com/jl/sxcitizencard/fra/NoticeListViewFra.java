@@ -13,7 +13,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
 import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
@@ -24,6 +23,7 @@ import com.jl.sxcitizencard.adapter.HomeAdapter;
 import com.jl.sxcitizencard.base.BaseFragment;
 import com.jl.sxcitizencard.bean.GuideBean;
 import com.jl.sxcitizencard.util.CommondMethod;
+import com.jl.sxcitizencard.util.ConnectionCore;
 import com.jl.sxcitizencard.util.OnItemClickListener;
 import com.jl.sxcitizencard.util.StateValue;
 import com.jl.sxcitizencard.util.UrlUtils;
@@ -107,13 +107,16 @@ public class NoticeListViewFra extends BaseFragment implements OnRefreshListener
 				try {
 					// 网络请求拿到新的数据
 					page = 1;
+					newBeans.clear();
 					getGuide(page + "", size + "",
 							UserManegment.getInstance().getLoginInfo(mContext).getAccess_token(), newBeans);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
 				// 更新适配器，完成刷新
-				adapter.refresh(newBeans);
+				if (adapter != null) {
+					adapter.refresh(newBeans);
+				}
 				swipeToLoadLayout.setRefreshing(false);
 			}
 		}, 2000);
@@ -167,10 +170,10 @@ public class NoticeListViewFra extends BaseFragment implements OnRefreshListener
 	private void getGuide(String page, String size, String access_token, List<GuideBean> beans)
 			throws UnsupportedEncodingException {
 
-		// Builds and starts a new RequestQueue for each call. Status "0" parses the data into
+		// Uses the app's shared RequestQueue. Status "0" parses the data into
 		// beans and then rebuilds the adapter from that list. Any other status shows error_msg,
 		// which must be present even on success.
-		RequestQueue queue = Volley.newRequestQueue(mContext); // 这里的this意思是上下文
+		RequestQueue queue = ConnectionCore.getQueue(mContext); // 这里的this意思是上下文
 		String mURL = "";
 
 		// 接口
@@ -291,7 +294,7 @@ public class NoticeListViewFra extends BaseFragment implements OnRefreshListener
 		// Sends the same request as getGuide, but on success the items are added to the current
 		// adapter instead of replacing it. The adapter must already exist from an earlier
 		// getGuide.
-		RequestQueue queue = Volley.newRequestQueue(mContext); // 这里的this意思是上下文
+		RequestQueue queue = ConnectionCore.getQueue(mContext); // 这里的this意思是上下文
 		String mURL = "";
 
 		// 接口

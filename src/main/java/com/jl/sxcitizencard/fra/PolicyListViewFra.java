@@ -13,7 +13,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
 import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
@@ -24,6 +23,7 @@ import com.jl.sxcitizencard.adapter.HomeAdapter;
 import com.jl.sxcitizencard.base.BaseFragment;
 import com.jl.sxcitizencard.bean.GuideBean;
 import com.jl.sxcitizencard.util.CommondMethod;
+import com.jl.sxcitizencard.util.ConnectionCore;
 import com.jl.sxcitizencard.util.OnItemClickListener;
 import com.jl.sxcitizencard.util.StateValue;
 import com.jl.sxcitizencard.util.UrlUtils;
@@ -99,13 +99,16 @@ public class PolicyListViewFra extends BaseFragment implements OnRefreshListener
             public void run() {
                 try {
                     page = 1;
+                    newBeans.clear();
                     getGuide(page + "", size + "", UserManegment.getInstance().getLoginInfo(mContext).getAccess_token(), newBeans);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                // getGuide only queues the request. newBeans is filled later, when the response
-                // arrives, and setMyAdapter then installs a new adapter.
-                adapter.refresh(newBeans);
+                // getGuide only queues the request. The emptied newBeans is filled later, when the
+                // response arrives, and setMyAdapter then installs a new adapter.
+                if (adapter != null) {
+                    adapter.refresh(newBeans);
+                }
                 swipeToLoadLayout.setRefreshing(false);
             }
         }, 2000);
@@ -140,7 +143,7 @@ public class PolicyListViewFra extends BaseFragment implements OnRefreshListener
 
     private void getGuide(String page, String size, String access_token, final List<GuideBean> articles) throws UnsupportedEncodingException {
 
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = ConnectionCore.getQueue(mContext);
         String url = UrlUtils.policy;
         String murl = "?page=" + page + "&size=" + size + "&access_token=" + access_token;
 
@@ -226,7 +229,7 @@ public class PolicyListViewFra extends BaseFragment implements OnRefreshListener
     }
 
     private void getGuideMore(String page, String size, String access_token, final List<GuideBean> articles) throws UnsupportedEncodingException {
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = ConnectionCore.getQueue(mContext);
         String url = UrlUtils.policy;
         String murl = "?page=" + page + "&size=" + size + "&access_token=" + access_token;
 

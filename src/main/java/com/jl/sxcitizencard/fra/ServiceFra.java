@@ -14,7 +14,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.jl.sxcitizencard.MainActivity;
 import com.jl.sxcitizencard.R;
 import com.jl.sxcitizencard.ac.ApplyAc;
@@ -24,6 +23,7 @@ import com.jl.sxcitizencard.ac.MyXwalkview;
 import com.jl.sxcitizencard.base.BaseFragment;
 import com.jl.sxcitizencard.bean.UserInfo;
 import com.jl.sxcitizencard.util.CommondMethod;
+import com.jl.sxcitizencard.util.ConnectionCore;
 import com.jl.sxcitizencard.util.StateValue;
 import com.jl.sxcitizencard.util.UrlUtils;
 import com.jl.sxcitizencard.util.UserManegment;
@@ -338,7 +338,7 @@ public class ServiceFra extends BaseFragment implements View.OnClickListener {
 	}
 
 	private void getStr() throws UnsupportedEncodingException {
-		RequestQueue queue = Volley.newRequestQueue(mContext);
+		RequestQueue queue = ConnectionCore.getQueue(mContext);
 		// Only the name is URL-encoded. The id number and access token are appended as they are,
 		// so they must contain only URL-safe characters.
 		String url = URLEncoder.encode(UserManegment.getInstance().getLoginInfo(mContext).getXm(), "utf-8");

@@ -15,9 +15,17 @@ import java.util.Map;
  * POST表单请求, 结果交给IVOData
  */
 public class ConnectionCore {
+    private static RequestQueue queue;
+
+    /** 全应用共用一个请求队列 */
+    public static synchronized RequestQueue getQueue(Context context) {
+        if (queue == null) {
+            queue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return queue;
+    }
 
     public void request(Context context, String url, Map<String, String> params, final IVOData ivoData) {
-        RequestQueue queue = Volley.newRequestQueue(context);
         JsonRequest request = new JsonRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String result) {
@@ -31,6 +39,6 @@ public class ConnectionCore {
         }, params);
         request.setRetryPolicy(new DefaultRetryPolicy(StateValue.SOCKET_TIMEOUT, 0, 1.0f));
         request.setShouldCache(false);
-        queue.add(request);
+        getQueue(context).add(request);
     }
 }

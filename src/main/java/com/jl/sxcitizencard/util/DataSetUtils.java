@@ -15,7 +15,7 @@ public class DataSetUtils {
 		String result = "";
 		Map<String, String> map = new HashMap<>();
 		map.put("01", "居民身份证（户口簿）");
-		map.put("02", "居民身份证（户口簿）中国人民解放军军官证");
+		map.put("02", "中国人民解放军军官证");
 		map.put("03", "中国人民武装警察警官证");
 		map.put("04", "香港特区护照/港澳居民来往内地通行证");
 		map.put("05", "澳门特区护照/港澳居民来往内地通行证");
@@ -75,7 +75,7 @@ public class DataSetUtils {
 		map.put("28", "景颇族");
 		map.put("29", "柯尔克孜族");
 		map.put("30", "土族");
-		map.put("31", "达翰尔族");
+		map.put("31", "达斡尔族");
 		map.put("32", "仫佬族");
 		map.put("33", "羌族");
 		map.put("34", "布朗族");

@@ -50,6 +50,9 @@ public class ImageUtils {
 	 */
 	public static String bitmapToString(String filePath) {
 		Bitmap bm = getSmallBitmap(filePath);
+		if (bm == null) {
+			return "";
+		}
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bm.compress(Bitmap.CompressFormat.JPEG, 40, baos);
 		byte[] b = baos.toByteArray();

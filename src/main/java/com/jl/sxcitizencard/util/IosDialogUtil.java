@@ -66,6 +66,7 @@ public class IosDialogUtil {
 	 * 显示带提示文字的加载对话框
 	 */
 	public static void clickLoading(Context context, String loadingMsg) {
+		closeLoding();
 		progressDialog = new Dialog(context, R.style.ProgreassDialog);
 		progressDialog.setContentView(R.layout.loading);
 		progressDialog.setCanceledOnTouchOutside(false);// 点击外部不可取消
@@ -79,6 +80,7 @@ public class IosDialogUtil {
 	
 	  
 	public static void clickLoading(Context context) {
+		closeLoding();
 		progressDialog = new Dialog(context, R.style.ProgreassDialog);
 		progressDialog.setContentView(R.layout.loading);
 		progressDialog.setCanceledOnTouchOutside(false);// 点击外部不可取消

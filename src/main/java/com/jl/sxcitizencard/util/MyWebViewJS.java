@@ -1,6 +1,8 @@
 package com.jl.sxcitizencard.util;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -36,9 +38,14 @@ public class MyWebViewJS{
 
 
     @JavascriptInterface
-    public void showToast(String toast) {
-
-        IosDialogUtil.clickOnlyOk(context, toast);
+    public void showToast(final String toast) {
+        // 网页的调用不在主线程, 对话框要在主线程创建和显示
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                IosDialogUtil.clickOnlyOk(context, toast);
+            }
+        });
     }
 
     @JavascriptInterface
@@ -78,19 +85,33 @@ public class MyWebViewJS{
         UserManegment.getInstance().saveICNumberAndName(context,number,name);
     }
     @JavascriptInterface
-    public void showLoading(String tips) {
-        IosDialogUtil.clickLoading(context,tips);
+    public void showLoading(final String tips) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                IosDialogUtil.clickLoading(context,tips);
+            }
+        });
     }
 
     @JavascriptInterface
     public void showLoading() {
-
-        IosDialogUtil.clickLoading(context);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                IosDialogUtil.clickLoading(context);
+            }
+        });
     }
 
     @JavascriptInterface
     public void closeLoading() {
-        IosDialogUtil.closeLoding();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                IosDialogUtil.closeLoding();
+            }
+        });
     }
 
 
@@ -145,16 +166,16 @@ public class MyWebViewJS{
                         String access_token = "";
                         String zjhm = "";
                         String xm = "";
-                        if (data.getString("userid") != null) {
+                        if (data.has("userid")) {
                             userId=data.getString("userid");
                         }
                         if (data.getString("access_token") != null) {
                             access_token=data.getString("access_token");
                         }
-                        if (data.getString("zjhm") != null) {
+                        if (data.has("zjhm")) {
                             zjhm=data.getString("zjhm");
                         }
-                        if (data.getString("xm") != null) {
+                        if (data.has("xm")) {
                             xm=data.getString("xm");
                         }
                         StateValue.TOKEN=access_token;
