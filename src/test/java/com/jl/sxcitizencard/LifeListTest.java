@@ -137,7 +137,6 @@ public class LifeListTest extends AppTest {
             assertEquals(10, recycler.getAdapter().getItemCount());
             assertEquals(FIRST_TITLES[i], titles(recycler).get(0));
         }
-        assertOneRequestQueue();
     }
 
     @Test

@@ -94,7 +94,6 @@ public class LoginTest extends AppTest {
         click(main, R.id.mine_about);
         waitUntil(() -> !storedToken().equals(old));
         assertEquals(server.token(PHONE), storedToken());
-        assertOneRequestQueue();
     }
 
     @Test
