@@ -24,10 +24,10 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void initView(View view) {
-             homeRB= (RadioButton) $(R.id.main_bottom_bar_home);
-             serviceRB= (RadioButton) $(R.id.main_bottom_bar_service);
-             lifeRB= (RadioButton) $(R.id.main_bottom_bar_life);
-             mineRB= (RadioButton) $(R.id.main_bottom_bar_mine);
+             homeRB= $(R.id.main_bottom_bar_home);
+             serviceRB= $(R.id.main_bottom_bar_service);
+             lifeRB= $(R.id.main_bottom_bar_life);
+             mineRB= $(R.id.main_bottom_bar_mine);
     }
 
     @Override

@@ -556,7 +556,7 @@ public class ApplyAc extends BaseActivity {
             Log.e("KKK", "接口必传参数token");
         }
 
-        connectionCore.request((Activity) this, UrlUtils.upPictureAction, params, new DataGetesr());
+        connectionCore.request(this, UrlUtils.upPictureAction, params, new DataGetesr());
 
     }
 
@@ -567,7 +567,7 @@ public class ApplyAc extends BaseActivity {
         @Override
         public boolean run(String requestStr) {
             try {
-                JSONObject json = new JSONObject((String) requestStr);
+                JSONObject json = new JSONObject(requestStr);
                 JSONObject result = json.getJSONObject("result");
 
                 Log.e("KKK", json.toString());
@@ -767,7 +767,7 @@ public class ApplyAc extends BaseActivity {
             params.put("password", (UserManegment.getInstance().getLoginInfo(this)).getPassword());
         }
 
-        connectionCore.request((Activity) this, UrlUtils.loginAction, params, new UDataGetesr());
+        connectionCore.request(this, UrlUtils.loginAction, params, new UDataGetesr());
 
     }
 
@@ -778,7 +778,7 @@ public class ApplyAc extends BaseActivity {
         @Override
         public boolean run(String requestStr) {
             try {
-                JSONObject json = new JSONObject((String) requestStr);
+                JSONObject json = new JSONObject(requestStr);
                 if ("true".equals(json.getString("success"))) {
                     JSONObject result = json.getJSONObject("result");
                     String status = result.getString("status");

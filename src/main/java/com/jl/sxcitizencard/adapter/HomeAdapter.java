@@ -103,8 +103,8 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
 
         public HomeViewHolder(View itemView) {
             super(itemView);
-            timeText = (TextView) itemView.findViewById(R.id.lv_time);
-            titleText = (TextView) itemView.findViewById(R.id.lv_title);
+            timeText = itemView.findViewById(R.id.lv_time);
+            titleText = itemView.findViewById(R.id.lv_title);
 
         }
 

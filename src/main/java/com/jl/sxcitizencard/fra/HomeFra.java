@@ -58,46 +58,46 @@ public class HomeFra extends BaseFragment implements View.OnClickListener {
 
     @Override
     protected void initView() {
-        applyImg = (ImageView) $(R.id.home_apply_img);
+        applyImg = $(R.id.home_apply_img);
         applyImg.setOnClickListener(this);
 
-        kabaoImg = (ImageView) $(R.id.home_kabao);
+        kabaoImg = $(R.id.home_kabao);
         kabaoImg.setOnClickListener(this);
 
-        rechargeImg = (ImageView) $(R.id.home_recharge_img);
+        rechargeImg = $(R.id.home_recharge_img);
         rechargeImg.setOnClickListener(this);
 
-        selectImg = (ImageView) $(R.id.home_select_img);
+        selectImg = $(R.id.home_select_img);
         selectImg.setOnClickListener(this);
 
-        citizenCardServiceImg = (ImageView) $(R.id.home_citizen_card_service);
+        citizenCardServiceImg = $(R.id.home_citizen_card_service);
         citizenCardServiceImg.setOnClickListener(this);
 
-        societyService = (ImageView) $(R.id.home_society_service);
+        societyService = $(R.id.home_society_service);
         societyService.setOnClickListener(this);
 
-        labor = (ImageView) $(R.id.home_labor);
+        labor = $(R.id.home_labor);
         labor.setOnClickListener(this);
 
-        employService = (ImageView) $(R.id.home_employ);
+        employService = $(R.id.home_employ);
         employService.setOnClickListener(this);
 
-        family = (ImageView) $(R.id.home_family);
+        family = $(R.id.home_family);
         family.setOnClickListener(this);
 
-        party = (ImageView) $(R.id.home_party_member);
+        party = $(R.id.home_party_member);
         party.setOnClickListener(this);
 
-        benefitService = (ImageView) $(R.id.home_benefit);
+        benefitService = $(R.id.home_benefit);
         benefitService.setOnClickListener(this);
 
-        more = (ImageView) $(R.id.home_more);
+        more = $(R.id.home_more);
         more.setOnClickListener(this);
 
-        news1 = (LinearLayout) $(R.id.home_news1);
+        news1 = $(R.id.home_news1);
         news1.setOnClickListener(this);
 
-        news2 = (LinearLayout) $(R.id.home_news2);
+        news2 = $(R.id.home_news2);
         news2.setOnClickListener(this);
 
     }

@@ -22,8 +22,8 @@ public class LifeFra extends BaseFragment {
 
     @Override
     protected void initView() {
-        tabLayout = (TabLayout) $(R.id.life_tablayout);
-        viewPager = (ViewPager) $(R.id.life_vp_pager);
+        tabLayout = $(R.id.life_tablayout);
+        viewPager = $(R.id.life_vp_pager);
     }
 
     @Override

@@ -54,13 +54,13 @@ public class MineFra extends BaseFragment implements View.OnClickListener {
 	 */
 	@Override
 	protected void initView() {
-		loginTv = (TextView) $(R.id.mine_login);
-		msgupdate = (LinearLayout) $(R.id.mine_msg_update);
-		bandLL = (LinearLayout) $(R.id.mine_msg_bond);
-		aboutLL = (LinearLayout) $(R.id.mine_about);
-		adviceLL = (LinearLayout) $(R.id.mine_advice);
-		cacheLL = (LinearLayout) $(R.id.mine_cache);
-		cacheTv = (TextView) $(R.id.mine_cache_tv);
+		loginTv = $(R.id.mine_login);
+		msgupdate = $(R.id.mine_msg_update);
+		bandLL = $(R.id.mine_msg_bond);
+		aboutLL = $(R.id.mine_about);
+		adviceLL = $(R.id.mine_advice);
+		cacheLL = $(R.id.mine_cache);
+		cacheTv = $(R.id.mine_cache_tv);
 	}
 
 	@Override

@@ -67,8 +67,8 @@ public class PolicyListViewFra extends BaseFragment implements OnRefreshListener
     @Override
     protected void initView() {
 
-        swipeToLoadLayout = (SwipeToLoadLayout) $(R.id.swipeToLoadLayout);
-        mRecycleView = (RecyclerView) $(R.id.swipe_target);
+        swipeToLoadLayout = $(R.id.swipeToLoadLayout);
+        mRecycleView = $(R.id.swipe_target);
     }
 
 

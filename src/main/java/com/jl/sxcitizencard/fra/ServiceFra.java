@@ -106,53 +106,53 @@ public class ServiceFra extends BaseFragment implements View.OnClickListener {
 
 	@Override
 	protected void initView() {
-		oldSelectTv = (TextView) $(R.id.service_old_select);
+		oldSelectTv = $(R.id.service_old_select);
 		oldSelectTv.setOnClickListener(this);
-		companyLoginTv = (TextView) $(R.id.service_company_login);
+		companyLoginTv = $(R.id.service_company_login);
 		companyLoginTv.setOnClickListener(this);
 
-		cardMsgSelect = (TextView) $(R.id.service_card_select);
+		cardMsgSelect = $(R.id.service_card_select);
 		cardMsgSelect.setOnClickListener(this);
-		cardLost = (TextView) $(R.id.service_card_lost);
+		cardLost = $(R.id.service_card_lost);
 		cardLost.setOnClickListener(this);
-		cardApply = (TextView) $(R.id.service_card_apply);
+		cardApply = $(R.id.service_card_apply);
 		cardApply.setOnClickListener(this);
-		recharge = (TextView) $(R.id.service_card_recharge);
+		recharge = $(R.id.service_card_recharge);
 		recharge.setOnClickListener(this);
-		progressSelect = (TextView) $(R.id.service_progress_select);
+		progressSelect = $(R.id.service_progress_select);
 		progressSelect.setOnClickListener(this);
-		accountMsgSelect = (TextView) $(R.id.service_account_select);
+		accountMsgSelect = $(R.id.service_account_select);
 		accountMsgSelect.setOnClickListener(this);
-		citizenCardServiceSit = (TextView) $(R.id.service_card_service_sit);
+		citizenCardServiceSit = $(R.id.service_card_service_sit);
 		citizenCardServiceSit.setOnClickListener(this);
-		changeSelect = (TextView) $(R.id.service_change_select);
+		changeSelect = $(R.id.service_change_select);
 		changeSelect.setOnClickListener(this);
-		cardManagement = (TextView) $(R.id.service_card_mangment);
+		cardManagement = $(R.id.service_card_mangment);
 		cardManagement.setOnClickListener(this);
-		soceitySelect = (TextView) $(R.id.service_soselty_select);
+		soceitySelect = $(R.id.service_soselty_select);
 		soceitySelect.setOnClickListener(this);
-		overYearAccount = (TextView) $(R.id.service_linianzhanghugongji);
+		overYearAccount = $(R.id.service_linianzhanghugongji);
 		overYearAccount.setOnClickListener(this);
-		labor = (TextView) $(R.id.service_labor);
+		labor = $(R.id.service_labor);
 		labor.setOnClickListener(this);
-		luyongbeianSelect = (TextView) $(R.id.service_luyongbeian_select);
+		luyongbeianSelect = $(R.id.service_luyongbeian_select);
 		luyongbeianSelect.setOnClickListener(this);
-		employSelect = (TextView) $(R.id.service_employ_select);
+		employSelect = $(R.id.service_employ_select);
 		employSelect.setOnClickListener(this);
-		employMange = (TextView) $(R.id.service_employ_manage);
+		employMange = $(R.id.service_employ_manage);
 		employMange.setOnClickListener(this);
 
-		party = (TextView) $(R.id.service_party);
+		party = $(R.id.service_party);
 		party.setOnClickListener(this);
 
-		scrollView = (ScrollView) $(R.id.service_scrollview);
+		scrollView = $(R.id.service_scrollview);
 
-		citizenCardService = (LinearLayout) $(R.id.citizen_card_service);
-		societyService = (LinearLayout) $(R.id.society_service);
-		larborMintor = (LinearLayout) $(R.id.labor_monitor);
-		employmentService = (LinearLayout) $(R.id.employment_service);
+		citizenCardService = $(R.id.citizen_card_service);
+		societyService = $(R.id.society_service);
+		larborMintor = $(R.id.labor_monitor);
+		employmentService = $(R.id.employment_service);
 
-		partyCommittee = (LinearLayout) $(R.id.party_committee);
+		partyCommittee = $(R.id.party_committee);
 	}
 
 	/**

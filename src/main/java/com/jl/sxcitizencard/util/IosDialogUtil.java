@@ -18,8 +18,8 @@ public class IosDialogUtil {
 		final CustomDialog dialog = new CustomDialog(context, R.style.customDialog, R.layout.ios_dialog);
 		dialog.show();
 		
-		TextView yes = (TextView) dialog.findViewById(R.id.ok);
-		TextView no = (TextView) dialog.findViewById(R.id.cancel);
+		TextView yes = dialog.findViewById(R.id.ok);
+		TextView no = dialog.findViewById(R.id.cancel);
 		yes.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -41,8 +41,8 @@ public class IosDialogUtil {
 		final CustomDialog dialog = new CustomDialog(context, R.style.customDialog, R.layout.ios_dialog_only_ok);
 		dialog.show();
 		
-		TextView content = (TextView) dialog.findViewById(R.id.dialog_txt);
-		TextView ok = (TextView) dialog.findViewById(R.id.ok);
+		TextView content = dialog.findViewById(R.id.dialog_txt);
+		TextView ok = dialog.findViewById(R.id.ok);
 		
 		content.setText(txt);
 		
@@ -72,7 +72,7 @@ public class IosDialogUtil {
 		progressDialog.setCanceledOnTouchOutside(false);// 点击外部不可取消
 		progressDialog.getWindow().setBackgroundDrawableResource(
 				android.R.color.transparent);
-		TextView tv_loadingmsg = (TextView) progressDialog
+		TextView tv_loadingmsg = progressDialog
 				.findViewById(R.id.id_tv_loadingmsg);
 		tv_loadingmsg.setText(loadingMsg);
 		progressDialog.show();
@@ -86,8 +86,6 @@ public class IosDialogUtil {
 		progressDialog.setCanceledOnTouchOutside(false);// 点击外部不可取消
 		progressDialog.getWindow().setBackgroundDrawableResource(
 				android.R.color.transparent);
-		TextView tv_loadingmsg = (TextView) progressDialog
-				.findViewById(R.id.id_tv_loadingmsg);
 		progressDialog.show();
 	}
 	
