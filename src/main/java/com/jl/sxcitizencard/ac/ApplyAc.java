@@ -616,19 +616,19 @@ public class ApplyAc extends BaseActivity {
         //请求队列
         RequestQueue requestQueue = ConnectionCore.getQueue(this);
         //获取数据 ?dictype=+ aac58类型名 加入access_token;
-        String url11 = UrlUtils.dataAction + "?dictype=" + aac058 + "&access_token=" + UserManegment.getInstance().getLoginInfo(ApplyAc.this).getAccess_token();
+        String url = UrlUtils.dataAction + "?dictype=" + aac058 + "&access_token=" + UserManegment.getInstance().getLoginInfo(ApplyAc.this).getAccess_token();
 
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url11, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(JSONObject arg0) {
+            public void onResponse(JSONObject response) {
                 IosDialogUtil.closeLoding();
-                Log.e("KKKK", arg0.toString());
+                Log.e("KKKK", response.toString());
                 try {
-                    String status = arg0.getString("status");
-                    String error_msg = arg0.getString("error_msg");
+                    String status = response.getString("status");
+                    String error_msg = response.getString("error_msg");
 
                     if ("0".equals(status)) {
-                        JSONArray jsonArray = arg0.getJSONArray("data");
+                        JSONArray jsonArray = response.getJSONArray("data");
                         DataBean dataBean = null;
 
                         ArrayList<DataBean> data = new ArrayList<>();
@@ -657,11 +657,11 @@ public class ApplyAc extends BaseActivity {
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 IosDialogUtil.closeLoding();
 
-                Log.e("TAG", arg0.getMessage(), arg0);
-                IosDialogUtil.clickOnlyOk(ApplyAc.this, arg0.getMessage());
+                Log.e("TAG", error.getMessage(), error);
+                IosDialogUtil.clickOnlyOk(ApplyAc.this, error.getMessage());
             }
         });
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(

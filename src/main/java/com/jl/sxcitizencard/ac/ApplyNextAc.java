@@ -329,11 +329,11 @@ public class ApplyNextAc extends BaseActivity {
                         ArrayList<DataBean> beans = new ArrayList<DataBean>();
                         Log.e("KKKK", jsonArray.toString());
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject jsonObject1 = (JSONObject) jsonArray.get(i);
+                            JSONObject entry = (JSONObject) jsonArray.get(i);
                             // Each entry maps dictvalue to the code and dictvaluedesc to the name
                             // of a DataBean.
-                            String dataCode = jsonObject1.getString("dictvalue");
-                            String dataName = jsonObject1.getString("dictvaluedesc");
+                            String dataCode = entry.getString("dictvalue");
+                            String dataName = entry.getString("dictvaluedesc");
                             beans.add(new DataBean(dataCode, dataName));
                             Log.e("KKKK", dataCode + dataName + "\n");
                         }
@@ -469,24 +469,24 @@ public class ApplyNextAc extends BaseActivity {
                 // success is compared as the string "true". The inner result.status must be "0"
                 // for the login to count.
                 if ("true".equals(object.getString("success"))) {
-                    JSONObject object2 = object.getJSONObject("result");
-                    if ("0".equals(object2.getString("status"))) {
-                        JSONObject object3 = object2.getJSONObject("data");
-                        String uerId = "";
-                        if (object3.getString("userid") != null) {
-                            uerId = object3.getString("userid");
+                    JSONObject result = object.getJSONObject("result");
+                    if ("0".equals(result.getString("status"))) {
+                        JSONObject data = result.getJSONObject("data");
+                        String userId = "";
+                        if (data.getString("userid") != null) {
+                            userId = data.getString("userid");
                         }
                         String token = "";
-                        if (object3.getString("access_token") != null) {
-                            token = object3.getString("access_token");
+                        if (data.getString("access_token") != null) {
+                            token = data.getString("access_token");
                         }
                         String idNumber = "";
-                        if (object3.getString("zjhm") != null) {
-                            idNumber = object3.getString("zjhm");
+                        if (data.getString("zjhm") != null) {
+                            idNumber = data.getString("zjhm");
                         }
                         String loginName = "";
-                        if (object3.getString("xm") != null) {
-                            loginName = object3.getString("xm");
+                        if (data.getString("xm") != null) {
+                            loginName = data.getString("xm");
                         }
 
                         StateValue.TOKEN = token;
@@ -498,7 +498,7 @@ public class ApplyNextAc extends BaseActivity {
 
                     } else {
                         //登录失败，获得服务器返回的 错误信息
-                        Toast.makeText(ApplyNextAc.this, object2.getString("error_msg"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ApplyNextAc.this, result.getString("error_msg"), Toast.LENGTH_SHORT).show();
                     }
 
 
@@ -525,9 +525,9 @@ public class ApplyNextAc extends BaseActivity {
         public boolean run(String jsonData) {
             try {
                 JSONObject object = new JSONObject(jsonData);
-                JSONObject object2 = object.getJSONObject("result");
-                String status = object2.getString("status");
-                String msg = object2.getString("error_msg");
+                JSONObject result = object.getJSONObject("result");
+                String status = result.getString("status");
+                String msg = result.getString("error_msg");
                 if ("0".equals(status)) {
                     Toast.makeText(ApplyNextAc.this, "申领成功", Toast.LENGTH_SHORT).show();
                     // Both branches open the same URL with RETURN "0". Only the activity class

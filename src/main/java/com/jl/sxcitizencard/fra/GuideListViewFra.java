@@ -316,13 +316,13 @@ public class GuideListViewFra extends BaseFragment implements OnRefreshListener,
         if (CommondMethod.isAndroidSDKVersionBigger19()) {
             // The SDK version check picks the page that opens the link. Both pages receive the
             // link under the "URL" extra.
-            Intent intent1 = new Intent(mContext, MyWebview.class);
-            intent1.putExtra("URL", link);
-            startActivity(intent1);
+            Intent intent = new Intent(mContext, MyWebview.class);
+            intent.putExtra("URL", link);
+            startActivity(intent);
         } else {
-            Intent intent1 = new Intent(mContext, MyXwalkview.class);
-            intent1.putExtra("URL", link);
-            startActivity(intent1);
+            Intent intent = new Intent(mContext, MyXwalkview.class);
+            intent.putExtra("URL", link);
+            startActivity(intent);
         }
     }
 }

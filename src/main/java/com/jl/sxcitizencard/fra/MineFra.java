@@ -240,10 +240,10 @@ public class MineFra extends BaseFragment implements View.OnClickListener {
 		String xm1 = UserManegment.getInstance().getLoginInfo(mContext).getXm();
 		URLEncoder.encode(xm1, "utf-8");
 		// 拼接参数
-		String p1 = "?access_token=" + access_token;
+		String param = "?access_token=" + access_token;
 
 		// Only access_token goes into the query string.
-		mURL = url + p1;
+		mURL = url + param;
 		JsonObjectRequest mJsonObjectRequest = new JsonObjectRequest(mURL, null, new Response.Listener<JSONObject>() {
 			public void onResponse(JSONObject object) {
 				IosDialogUtil.closeLoding();

@@ -180,9 +180,9 @@ public class NoticeListViewFra extends BaseFragment implements OnRefreshListener
 		String url = UrlUtils.notice;
 
 		// 拼接参数
-		String p1 = "?page=" + page + "&size=" + size + "&access_token=" + access_token;
+		String param = "?page=" + page + "&size=" + size + "&access_token=" + access_token;
 
-		mURL = url + p1;
+		mURL = url + param;
 		JsonObjectRequest mJsonObjectRequest = new JsonObjectRequest(mURL, null, new Response.Listener<JSONObject>() {
 			public void onResponse(JSONObject object) {
 				try {
@@ -301,9 +301,9 @@ public class NoticeListViewFra extends BaseFragment implements OnRefreshListener
 		String url = UrlUtils.notice;
 
 		// 拼接参数
-		String p1 = "?page=" + page + "&size=" + size + "&access_token=" + access_token;
+		String param = "?page=" + page + "&size=" + size + "&access_token=" + access_token;
 
-		mURL = url + p1;
+		mURL = url + param;
 		JsonObjectRequest mJsonObjectRequest = new JsonObjectRequest(mURL, null, new Response.Listener<JSONObject>() {
 			public void onResponse(JSONObject object) {
 				try {

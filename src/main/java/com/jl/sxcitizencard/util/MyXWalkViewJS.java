@@ -158,10 +158,10 @@ public class MyXWalkViewJS {
             try {
                 JSONObject object = new JSONObject(json);
                 if ("true".equals(object.getString("success"))) {
-                    JSONObject object2 = object.getJSONObject("result");
+                    JSONObject result = object.getJSONObject("result");
 
-                    if ("0".equals(object2.getString("status"))) {
-                        JSONObject data=object2.getJSONObject("data");
+                    if ("0".equals(result.getString("status"))) {
+                        JSONObject data=result.getJSONObject("data");
                         String userId = "";
                         String access_token = "";
                         String zjhm = "";
@@ -186,7 +186,7 @@ public class MyXWalkViewJS {
 
 
                     } else {
-                            Toast.makeText(context, object2.getString("error_msg"), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, result.getString("error_msg"), Toast.LENGTH_SHORT).show();
 
                     }
                 } else {
