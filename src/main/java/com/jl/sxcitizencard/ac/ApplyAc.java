@@ -501,7 +501,7 @@ public class ApplyAc extends BaseActivity {
             bitmap1.compress(Bitmap.CompressFormat.JPEG, 100, out);
             byte[] imgBytes = out.toByteArray();
 
-            return Base64.encodeToString(imgBytes, 0);
+            return Base64.encodeToString(imgBytes, Base64.DEFAULT);
         } catch (Exception e) {
             return null;
         } finally {

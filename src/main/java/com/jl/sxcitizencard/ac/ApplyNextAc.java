@@ -362,7 +362,7 @@ public class ApplyNextAc extends BaseActivity {
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 StateValue.SOCKET_TIMEOUT,
                 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Caching is off, so each call fetches the lists fresh from the server.
         jsonObjectRequest.setShouldCache(false);
         queue.add(jsonObjectRequest);

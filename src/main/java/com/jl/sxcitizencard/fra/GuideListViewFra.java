@@ -193,9 +193,7 @@ public class GuideListViewFra extends BaseFragment implements OnRefreshListener,
         });
         // Zero retries with a backoff multiplier of 1.0 means one attempt within
         // StateValue.SOCKET_TIMEOUT. A timeout goes straight to the error listener.
-        jsonObjectRequest.setRetryPolicy(new
-
-                DefaultRetryPolicy(StateValue.SOCKET_TIMEOUT, 0, 1.0f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(StateValue.SOCKET_TIMEOUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Skips Volley's cache, so each page is fetched from the network again.
         jsonObjectRequest.setShouldCache(false);
         mQueue.add(jsonObjectRequest);
@@ -291,9 +289,7 @@ public class GuideListViewFra extends BaseFragment implements OnRefreshListener,
                 Toast.makeText(mContext, volleyError.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
-        jsonObjectRequest.setRetryPolicy(new
-
-                DefaultRetryPolicy(StateValue.SOCKET_TIMEOUT, 0, 1.0f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(StateValue.SOCKET_TIMEOUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         jsonObjectRequest.setShouldCache(false);
         mQueue.add(jsonObjectRequest);
 

@@ -421,7 +421,7 @@ public class ServiceFra extends BaseFragment implements View.OnClickListener {
 			}
 		});
 		// Zero retries with multiplier 1.0 means a single attempt bounded by SOCKET_TIMEOUT.
-		jsonRequest.setRetryPolicy(new DefaultRetryPolicy(StateValue.SOCKET_TIMEOUT, 0, 1.0f));
+		jsonRequest.setRetryPolicy(new DefaultRetryPolicy(StateValue.SOCKET_TIMEOUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		// Caching is off, so every tap queries the server afresh.
 		jsonRequest.setShouldCache(false);
 		queue.add(jsonRequest);

@@ -37,7 +37,7 @@ public class ConnectionCore {
                 ivoData.Error(error.toString());
             }
         }, params);
-        request.setRetryPolicy(new DefaultRetryPolicy(StateValue.SOCKET_TIMEOUT, 0, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(StateValue.SOCKET_TIMEOUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         request.setShouldCache(false);
         getQueue(context).add(request);
     }
