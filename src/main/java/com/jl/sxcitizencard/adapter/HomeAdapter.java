@@ -32,8 +32,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
     @Override
     public HomeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.lv_msg, parent, false);
-        HomeViewHolder homeViewHolder = new HomeViewHolder(view);
-        return homeViewHolder;
+        return new HomeViewHolder(view);
 
     }
 
@@ -85,7 +84,6 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
 
     //增加数据
     public void add(List<GuideBean> list) {
-        int startPos = this.datas.size();
         for (GuideBean info : list) {
             this.datas.add(info);
         }

@@ -256,7 +256,6 @@ public class ServiceFra extends BaseFragment implements View.OnClickListener {
 					|| UserManegment.getInstance().getLoginInfo(mContext).getZjhm().isEmpty()) {
 				Toast.makeText(mContext, "请进行绑定后再来查询", Toast.LENGTH_SHORT).show();
 			} else {
-				String dangyuanjiaofei = UrlUtils.dangyuanjiaofei + UserManegment.getInstance().getLoginInfo(mContext).getZjhm();
 				goToH5(UrlUtils.dangyuanjiaofei + UserManegment.getInstance().getLoginInfo(mContext).getZjhm());
 			}
 			break;
