@@ -286,7 +286,6 @@ public class MineFra extends BaseFragment implements View.OnClickListener {
 		 * 数据缓存
 		 */
 		mJsonObjectRequest.setShouldCache(false);
-		// Each call builds and starts its own RequestQueue.
 		queue.add(mJsonObjectRequest);
 
 	}
