@@ -612,11 +612,11 @@ public class ApplyAc extends BaseActivity {
     /**
      * 获取数据
      */
-    private void getStr(final String aac058, final String database, final int type) throws UnsupportedEncodingException {
+    private void getStr(final String dicType, final String database, final int type) throws UnsupportedEncodingException {
         //请求队列
         RequestQueue requestQueue = ConnectionCore.getQueue(this);
         //获取数据 ?dictype=+ aac58类型名 加入access_token;
-        String url = UrlUtils.dataAction + "?dictype=" + aac058 + "&access_token=" + UserManegment.getInstance().getLoginInfo(ApplyAc.this).getAccess_token();
+        String url = UrlUtils.dataAction + "?dictype=" + dicType + "&access_token=" + UserManegment.getInstance().getLoginInfo(ApplyAc.this).getAccess_token();
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
             @Override
